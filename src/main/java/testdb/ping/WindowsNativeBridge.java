@@ -1,0 +1,121 @@
+package testdb.ping;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.List;
+
+public class WindowsNativeBridge extends NativeBridge
+{
+    @Override
+    public void initialize()
+    {
+    }
+
+    @Override
+    public void destroy()
+    {
+    }
+
+    @Override
+    public IcmpPingResponse executePingRequest(IcmpPingRequest request)
+    {
+        return null;
+    }
+
+    @Override
+    public PingResult queryPacketLoss(IcmpPingRequest request)
+    {
+        try
+        {
+            String host;
+
+            try
+            {
+                if (request.getHost() == null)
+                {
+                    throw new UnknownHostException();
+                }
+
+                host = InetAddress.getByName(request.getHost()).getHostAddress();
+            }
+            catch (UnknownHostException e)
+            {
+                // An unresolvable or null host is reported as 100% loss with 0 time, without
+                // running ping.
+                return new PingResult(100.0, 0.0);
+            }
+
+            int    timeout = new Long(request.getTimeout()).intValue();
+            // Milliseconds are cut to whole seconds with a floor of 1, so 500 gives 1 and 2500
+            // gives 2.
+            int    timeoutAsSeconds = timeout / 1000;
+            int    timeoutSeconds = timeoutAsSeconds > 0 ? timeoutAsSeconds : 1;
+            int    packetSize = request.getPacketSize();
+            String command = "ping -n 1 -l " + packetSize + " -w " + timeoutSeconds + " " + host;
+
+            long         icmpSendEchoStartTime = System.currentTimeMillis();
+            List<String> stringList = ProcessUtil.executeProcessAndGetOutputAsStringList(command);
+            long         icmpSendEchoDuration = System.currentTimeMillis() - icmpSendEchoStartTime;
+
+            // If no output line matches, the result stays at 100% loss and 0 time. Later matching
+            // lines overwrite earlier ones.
+            String lossString = "100.0";
+            String timeString = "0.0";
+
+            for (String string : stringList)
+            {
+                // A "<1ms" line has no "ms," to parse, so it counts as zero loss and zero time and
+                // ends the scan.
+                if (string.contains("<1ms"))
+                {
+                    timeString = "0.0";
+                    lossString = "0.0";
+
+                    break;
+                }
+
+                // packet loss percentage: the number right before '%'
+                int loss = string.indexOf("%");
+
+                if (loss != -1)
+                {
+                    int begin = loss;
+
+                    // Walks back from '%' to a space or '(', so "(0% loss)" gives "0". If neither
+                    // is found, the resulting exception is wrapped below.
+                    while(string.charAt(begin) != ' ' && string.charAt(begin) != '(')
+                    {
+                        begin--;
+                    }
+
+                    lossString = string.substring(begin + 1, loss);
+                }
+
+                // round trip time: the number between '=' and "ms,"
+                int time = string.indexOf("ms,");
+
+                if (time != -1)
+                {
+                    int begin = time;
+
+                    while(string.charAt(begin) != '=')
+                    {
+                        begin--;
+                    }
+
+                    // " 12" from "x = 12ms," parses as 12.0, since parseDouble trims whitespace.
+                    timeString = string.substring(begin + 1, time);
+                }
+            }
+
+            PingResult result = new PingResult(Double.parseDouble(lossString), Double.parseDouble(timeString));
+
+            return result;
+        }
+        catch (Exception e)
+        {
+            // Process and parse failures are rethrown unchecked.
+            throw new RuntimeException(e);
+        }
+    }
+}
