@@ -139,10 +139,10 @@ public class DBTesterImpl {
     public String getHostFromUrl(){
 
         final Matcher matcher = hostAndPortPattern.matcher(url);
-        matcher.find();
+        final boolean found = matcher.find();
 
-        int start = matcher.start();
-        int end = matcher.end();
+        int start = found ? matcher.start() : -1;
+        int end = found ? matcher.end() : -1;
         if(start<0 || end<0) {
         	throw new IllegalArgumentException("couldn't find pattern '"+
         	                                        regexForHostAndPort+"' in '"+url+"'");
@@ -163,10 +163,10 @@ public class DBTesterImpl {
     public int getPortFromUrl(){
 
         final Matcher matcher = hostAndPortPattern.matcher(url);
-        matcher.find();
+        final boolean found = matcher.find();
 
-        int start = matcher.start();
-        int end = matcher.end();
+        int start = found ? matcher.start() : -1;
+        int end = found ? matcher.end() : -1;
         if(start<0 || end<0) {
         	throw new IllegalArgumentException("couldn't find pattern '"+
         	        	                        regexForHostAndPort+"' in '"+url+"'");

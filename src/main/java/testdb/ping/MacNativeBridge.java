@@ -79,7 +79,7 @@ public class MacNativeBridge extends NativeBridge {
            final String sizeAsString = line.substring(0, bytesIndex);
            size = Integer.parseInt(sizeAsString);
          }
-         final String responseAddress = StringUtil.parseString(line, "from ", " ");
+         final String responseAddress = StringUtil.parseString(line, "from ", ": ");
          final String ttlAsString = StringUtil.parseString(line, "ttl=", " ");
          final int ttl = Integer.parseInt(ttlAsString);
          // The text up to "ms" is "525.4 ", so it is trimmed before parsing.

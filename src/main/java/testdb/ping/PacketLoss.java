@@ -19,16 +19,18 @@ public class PacketLoss {
     boolean testContinously = ArgUtil.findArgument(args, "-t");
     final int count = testContinously ? Integer.MAX_VALUE : 4;
     // The argument order is bytes, timeout, ttl, then host:port, the same order ping() uses below.
-    final IcmpPingRequest pingRequestObj = IcmpPingUtil.createIcmpPingRequest(32, 300, 255, "google.com:9090");
+    final IcmpPingRequest pingRequestObj = IcmpPingUtil.createIcmpPingRequest(32, 300, 255, host);
 
-    final PingResult result = IcmpPingUtil.getPacketLoss(pingRequestObj, true, true);
+    for(int i = 0; i < count; i++) {
+      final PingResult result = IcmpPingUtil.getPacketLoss(pingRequestObj, true, true);
 
-    System.out.println("host = " + pingRequestObj.getHost() +
-        " port = " + pingRequestObj.getPort() +
-        " loss = " + result.getLoss() + " % " +
-        " rtt = " + result.getTime() +
-        " success = " + result.getSuccess()
-    );
+      System.out.println("host = " + pingRequestObj.getHost() +
+          " port = " + pingRequestObj.getPort() +
+          " loss = " + result.getLoss() + " % " +
+          " rtt = " + result.getTime() +
+          " success = " + result.getSuccess()
+      );
+    }
 
   }
         

@@ -16,13 +16,16 @@ public class PortTest
         System.out.println("test port localhost 5432: " + serverListening("localhost", 5432));
         System.out.println("test port localhost 7001: " + serverListening("localhost", 7001));
         System.out.println("test port localhost 7002: " + serverListening("localhost", 7002));
-        System.out.println("test port 10.0.0.2 5900: " + serverListening("10.0.0.2", 5900));
-        System.out.println("test port 10.0.0.2 3333: " + serverListening("10.0.0.2", 3333));
-        System.out.println("test port 10.0.0.10 2000: " + serverListening("10.0.0.2", 2000));
-        System.out.println("test port 10.0.0.3 1521: " + serverListening("10.0.0.3", 1521));
-        System.out.println("test port www.google.com 80 timeout 2: " + serverListening("www.google.com", 80, 2));
-        System.out.println("test port www.google.com 80 timeout 1000: " + serverListening("www.google.com", 80, 1000));
-        System.out.println("test port 10.0.0.3 1522: " + serverListening("10.0.0.3", 1522));
+        String host2 = System.getProperty("porttest.host2", "10.0.0.2");
+        String host3 = System.getProperty("porttest.host3", "10.0.0.3");
+        String webHost = System.getProperty("porttest.webhost", "www.google.com");
+        System.out.println("test port " + host2 + " 5900: " + serverListening(host2, 5900));
+        System.out.println("test port " + host2 + " 3333: " + serverListening(host2, 3333));
+        System.out.println("test port " + host2 + " 2000: " + serverListening(host2, 2000));
+        System.out.println("test port " + host3 + " 1521: " + serverListening(host3, 1521));
+        System.out.println("test port " + webHost + " 80 timeout 2: " + serverListening(webHost, 80, 2));
+        System.out.println("test port " + webHost + " 80 timeout 1000: " + serverListening(webHost, 80, 1000));
+        System.out.println("test port " + host3 + " 1522: " + serverListening(host3, 1522));
     }
 
     public static boolean serverListening(String host, int port)
