@@ -35,8 +35,8 @@ public class DBTesterImpl {
         System.out.print("reading parameters ...");
         final Properties props = new Properties();
         final File file = new File(arcturusHome, APPLICARE_PROPS_FILE);
-        try {
-            props.load(new FileInputStream(file));
+        try (FileInputStream in = new FileInputStream(file)) {
+            props.load(in);
         } catch (FileNotFoundException e) {
             System.out.println("Could not open file " + file.getAbsoluteFile().getName());
             System.exit(-1);

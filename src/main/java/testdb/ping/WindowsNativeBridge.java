@@ -45,13 +45,10 @@ public class WindowsNativeBridge extends NativeBridge
                 return new PingResult(100.0, 0.0);
             }
 
+            // Windows ping's -w takes the timeout in milliseconds, as the request holds it.
             int    timeout = new Long(request.getTimeout()).intValue();
-            // Milliseconds are cut to whole seconds with a floor of 1, so 500 gives 1 and 2500
-            // gives 2.
-            int    timeoutAsSeconds = timeout / 1000;
-            int    timeoutSeconds = timeoutAsSeconds > 0 ? timeoutAsSeconds : 1;
             int    packetSize = request.getPacketSize();
-            String command = "ping -n 1 -l " + packetSize + " -w " + timeoutSeconds + " " + host;
+            String command = "ping -n 1 -l " + packetSize + " -w " + timeout + " " + host;
 
             long         icmpSendEchoStartTime = System.currentTimeMillis();
             List<String> stringList = ProcessUtil.executeProcessAndGetOutputAsStringList(command);
