@@ -68,16 +68,16 @@ public class DBTesterImpl {
         testPing(hostname+":"+port);
 
         System.out.print("testing Database connection ...");
-        // This property holds SQL, not a URL; it is executed as given.
-        String testUrl = props.getProperty(APPLICARE_DB_TEST_SQL);
-        testConnection(driverClass, url, username, password, testUrl);
+        // The SQL is executed as given.
+        String testSql = props.getProperty(APPLICARE_DB_TEST_SQL);
+        testConnection(driverClass, url, username, password, testSql);
     }
 
     /**
      * Failures are printed and the method returns; unlike the steps in testDb, nothing here ends
      * the program.
      */
-    private void testConnection(String driverClass, String connectionUrl, String username, String password, String testUrl) {
+    private void testConnection(String driverClass, String connectionUrl, String username, String password, String testSql) {
         Connection con = null;
         try {
             Class.forName(driverClass);
@@ -87,7 +87,7 @@ public class DBTesterImpl {
             System.out.print("making test query ...");
             // Reaching this line proves both driver loading and login worked; only the query
             // itself can still fail.
-            stmt.execute(testUrl);
+            stmt.execute(testSql);
             System.out.println("ok!");
             stmt.close();
         } catch (ClassNotFoundException e) {
@@ -109,12 +109,12 @@ public class DBTesterImpl {
         }
     }
 
-    private void testPing(String hostname) {
+    private void testPing(String hostAndPort) {
 
         PacketLoss pingTester = new PacketLoss();
         // The arguments map to bytes 64, timeout 1000, ttl 2000, with both the ping and the port
         // checks turned on.
-        PingResult result = pingTester.ping(hostname, 64, 1000, 2000, true, true);
+        PingResult result = pingTester.ping(hostAndPort, 64, 1000, 2000, true, true);
          double loss = result.getLoss();
         // Any loss above zero counts as a failed ping.
         if(loss > 0) {

@@ -147,11 +147,11 @@ public class MacNativeBridge extends NativeBridge {
       for(final String line : stringList)
       {
 
-          final int lastPercentIndex = line.indexOf("%");
-          if(lastPercentIndex!=-1)
+          final int percentIndex = line.indexOf("%");
+          if(percentIndex!=-1)
           {
 
-              int packetLossLocation = lastPercentIndex;
+              int packetLossLocation = percentIndex;
 
               // Walks back to the space before the number. " 100" keeps its leading space, which
               // Double.parseDouble accepts. A line with no space before '%' throws, and the
@@ -161,7 +161,7 @@ public class MacNativeBridge extends NativeBridge {
                   packetLossLocation--;
               }
 
-              pckLossString = line.substring(packetLossLocation, lastPercentIndex);
+              pckLossString = line.substring(packetLossLocation, percentIndex);
           }
 
           final int timeStartIndex = line.indexOf("stddev = ");

@@ -37,9 +37,9 @@ public class PacketLoss {
  /**
   * used for the test db to test if internet connection int the next step
   */
-    public PingResult ping(String ip, int bytes, int timeout, int ttl, boolean ping, boolean port){
-        // ip is passed on unchanged. DBTesterImpl passes it in "host:port" form.
-        final IcmpPingRequest pingRequestObj = IcmpPingUtil.createIcmpPingRequest(bytes, timeout, ttl, ip);
+    public PingResult ping(String hostAndPort, int bytes, int timeout, int ttl, boolean ping, boolean port){
+        // hostAndPort is passed on unchanged. DBTesterImpl passes it in "host:port" form.
+        final IcmpPingRequest pingRequestObj = IcmpPingUtil.createIcmpPingRequest(bytes, timeout, ttl, hostAndPort);
         return IcmpPingUtil.getPacketLoss(pingRequestObj, ping, port);
     }
 

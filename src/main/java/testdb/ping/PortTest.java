@@ -33,13 +33,11 @@ public class PortTest
         return serverListening(host, port, 1000);
     }
 
-    public static void splitPort(String h)
+    public static void splitPort(String hostAndPort)
     {
-        String string = h;
-
         try
         {
-            URI uri = new URI("my://" + string);
+            URI uri = new URI("my://" + hostAndPort);
 
             String host = uri.getHost();
             int    port = uri.getPort();

@@ -72,11 +72,11 @@ public class WindowsNativeBridge extends NativeBridge
                 }
 
                 // packet loss percentage: the number right before '%'
-                int loss = string.indexOf("%");
+                int lossIndex = string.indexOf("%");
 
-                if (loss != -1)
+                if (lossIndex != -1)
                 {
-                    int begin = loss;
+                    int begin = lossIndex;
 
                     // Walks back from '%' to a space or '(', so "(0% loss)" gives "0". If neither
                     // is found, the resulting exception is wrapped below.
@@ -85,15 +85,15 @@ public class WindowsNativeBridge extends NativeBridge
                         begin--;
                     }
 
-                    lossString = string.substring(begin + 1, loss);
+                    lossString = string.substring(begin + 1, lossIndex);
                 }
 
                 // round trip time: the number between '=' and "ms,"
-                int time = string.indexOf("ms,");
+                int timeIndex = string.indexOf("ms,");
 
-                if (time != -1)
+                if (timeIndex != -1)
                 {
-                    int begin = time;
+                    int begin = timeIndex;
 
                     while(string.charAt(begin) != '=')
                     {
@@ -101,7 +101,7 @@ public class WindowsNativeBridge extends NativeBridge
                     }
 
                     // " 12" from "x = 12ms," parses as 12.0, since parseDouble trims whitespace.
-                    timeString = string.substring(begin + 1, time);
+                    timeString = string.substring(begin + 1, timeIndex);
                 }
             }
 
