@@ -41,7 +41,7 @@ public class MacNativeBridge extends NativeBridge {
     try{
       final String host = pingRequest.getHost();
       // Timeout is in milliseconds, while ping's -W option takes whole seconds.
-      final int timeoutMillis = new Long(pingRequest.getTimeout()).intValue();
+      final int timeoutMillis = (int) pingRequest.getTimeout();
 
       // convert to seconds
       final int timeoutSecondsInt = timeoutMillis / 1000;
@@ -85,8 +85,7 @@ public class MacNativeBridge extends NativeBridge {
          // The text up to "ms" is "525.4 ", so it is trimmed before parsing.
          final String rttAsString = StringUtil.parseString(line, "time=", "ms");
          final String trimmedRtt = rttAsString.trim();
-         final Float rttAsFloat = Float.parseFloat(trimmedRtt);
-         final int rtt = rttAsFloat.intValue();
+         final int rtt = (int) Float.parseFloat(trimmedRtt);
          final IcmpPingResponse response = new IcmpPingResponse();
          response.setHost(responseAddress);
          response.setErrorMessage(null);
@@ -125,7 +124,7 @@ public class MacNativeBridge extends NativeBridge {
   {
     try{
       final String host = pingRequestObj.getHost();
-      final int timeoutMillis = new Long(pingRequestObj.getTimeout()).intValue();
+      final int timeoutMillis = (int) pingRequestObj.getTimeout();
 
       // convert to seconds
       final int timeoutSecondsInt = timeoutMillis / 1000;
@@ -133,10 +132,7 @@ public class MacNativeBridge extends NativeBridge {
 
       final int packetSize = pingRequestObj.getPacketSize();
       final String command = "ping -c 1 -s " + packetSize + " -W " + timeoutSeconds + " " + host;
-      final long icmpSendEchoStartTime = System.currentTimeMillis();
       final List<String> stringList = ProcessUtil.executeProcessAndGetOutputAsStringList(command);
-      final long icmpSendEchoDuration = System.currentTimeMillis() - icmpSendEchoStartTime;
-      final boolean timeoutFlag = (icmpSendEchoDuration >= timeoutMillis);
         
         
           

@@ -46,13 +46,11 @@ public class WindowsNativeBridge extends NativeBridge
             }
 
             // Windows ping's -w takes the timeout in milliseconds, as the request holds it.
-            int    timeout = new Long(request.getTimeout()).intValue();
+            int    timeout = (int) request.getTimeout();
             int    packetSize = request.getPacketSize();
             String command = "ping -n 1 -l " + packetSize + " -w " + timeout + " " + host;
 
-            long         icmpSendEchoStartTime = System.currentTimeMillis();
             List<String> stringList = ProcessUtil.executeProcessAndGetOutputAsStringList(command);
-            long         icmpSendEchoDuration = System.currentTimeMillis() - icmpSendEchoStartTime;
 
             // If no output line matches, the result stays at 100% loss and 0 time. Later matching
             // lines overwrite earlier ones.
@@ -105,9 +103,7 @@ public class WindowsNativeBridge extends NativeBridge
                 }
             }
 
-            PingResult result = new PingResult(Double.parseDouble(lossString), Double.parseDouble(timeString));
-
-            return result;
+            return new PingResult(Double.parseDouble(lossString), Double.parseDouble(timeString));
         }
         catch (Exception e)
         {
